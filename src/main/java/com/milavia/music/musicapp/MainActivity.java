@@ -32,10 +32,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.af;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 	CallStateListener phoneListener;
 	SeekBar seekBar;
 	private ImageButton playButton;
-	private ImageButton pauseButton;
+	ImageButton pauseButton;
 	long lastAdTime;
 	long adIntervalDay;
 	/****Player UI**/
@@ -580,12 +580,12 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 			String imageFile = musicDir + "/" + currentId + ".album";
 			 if (fileStore.fileExists(imageFile)) 
 			 {
-				 af.a(this).a(new File(imageFile)).a(screenWidth, screenHeight / 3).a(albumImage);
+				 Picasso.with(this).load(new File(imageFile)).resize(screenWidth, screenHeight / 3).into(albumImage);
 			 }
 			 else
 			 {
 				//show the default album image
-				af.a(this).a(R.drawable.no_album_big).a(screenWidth, screenHeight / 3).a(albumImage);
+				Picasso.with(this).load(R.drawable.no_album_big).resize(screenWidth, screenHeight / 3).into(albumImage);
 			 }
 		}
 	}
@@ -1318,7 +1318,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 			if(playlistSongs.size()==0)
 			{
 				playerTitle.setText("Player");
-				af.a(this).a(R.drawable.no_album_big).a(screenWidth, screenHeight / 3).a(albumImage);
+				Picasso.with(this).load(R.drawable.no_album_big).resize(screenWidth, screenHeight / 3).into(albumImage);
 			}	
 			//save
 			saveList("playlist");
