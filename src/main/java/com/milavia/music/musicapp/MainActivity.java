@@ -766,7 +766,8 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 	}
 	
 	/**
-	 * A playlist entry is a copy of the library entry with progress 100 and both flags "N".
+	 * A playlist entry is a copy of the library entry with progress 100, download flag "Y" (so
+	 * its row shows play and remove) and playing flag "N".
 	 * Duplicate ids are refused.
 	 */
 	public void onClickAddSongList(View v)
@@ -788,7 +789,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				((SongInfo)librarySongs.get(index)).getAlbum(),
 				((SongInfo)librarySongs.get(index)).getUrl(), 
 				((SongInfo)librarySongs.get(index)).getImageUrl(),
-				"N",
+				"Y",
 				((int)100),
 				((SongInfo)librarySongs.get(index)).getStatus(),
 				((SongInfo)librarySongs.get(index)).getFilePath(),
@@ -894,6 +895,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 	{
 		mediaPlayer.stop();
 		isStopped = true;
+		isPaused = false;
 				// Show the play button.
 				playButton.setVisibility(View.VISIBLE);
 				pauseButton.setVisibility(View.GONE);
@@ -948,6 +950,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 	{
 		mediaPlayer.stop();
 		isStopped = true;
+		isPaused = false;
 				// Show the play button.
 				playButton.setVisibility(View.VISIBLE);
 				pauseButton.setVisibility(View.GONE);
@@ -1254,6 +1257,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 			//stop
 			mediaPlayer.stop();
 			isStopped = true;
+			isPaused = false;
 			playButton.setVisibility(View.VISIBLE);
 			pauseButton.setVisibility(View.GONE);
 			playlistIndex=selectedIndex;
