@@ -1,5 +1,6 @@
 package com.milavia.music.musicapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ public abstract class HostTest {
 		server = SongServer.start(songsDir, 0);
 		System.setProperty("musicapp.server", "http://localhost:" + server.getAddress().getPort());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		// A call in the wrong state fails as on a device.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 	}
 
 	@After
@@ -90,8 +93,13 @@ public abstract class HostTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	// Clicks a row's button, which a user can do only while it shows.
 	void click(int listId, int position, int buttonId) {
-		row(listId, position).findViewById(buttonId).performClick();
+		View button = row(listId, position).findViewById(buttonId);
+		for (View shown = button; shown != null; shown = (View) shown.getParent()) {
+			assertEquals(View.VISIBLE, shown.getVisibility());
+		}
+		button.performClick();
 	}
 
 	SongInfo queued(int index) {
