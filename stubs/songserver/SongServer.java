@@ -3,8 +3,9 @@
  * songs of one folder, each named "Title - Artist.mp3", with an optional cover beside it
  * ("Title - Artist.jpg" or ".png"):
  *   GET /search?q=QUERY&page=N  songs whose title or artist holds QUERY (case-insensitively), 10 a
- *                               page from page 1, a line each: id, title, artist, album, song url
- *                               and cover url (empty without a cover), split by tabs
+ *                               page from page 1, a line each: id, title, artist, album (the
+ *                               folder's name), song url and cover url (empty without a cover),
+ *                               split by tabs
  *   GET /song/ID, /cover/ID     the file's bytes, with a Content-Length
  * Start: java stubs/songserver/SongServer.java FOLDER PORT
  */

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +54,13 @@ public class LibraryPlayerTest extends HostTest {
 	void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idleFor(0);
+	}
+
+	// Clicks the shown button with this label.
+	void press(String label) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	void back() {
@@ -125,10 +134,10 @@ public class LibraryPlayerTest extends HostTest {
 		activity.findViewById(R.id.playButton).performClick();
 		assertTrue(panelPlays("A1"));
 		activity.findViewById(R.id.pauseButton).performClick();
-		activity.onClickPreSong(null);
+		press("Prev");
 		assertTrue(panelPlays("A3"));
 		activity.findViewById(R.id.pauseButton).performClick();
-		activity.onClickNextSong(null);
+		press("Next");
 		assertTrue(panelPlays("A1"));
 		activity.findViewById(R.id.pauseButton).performClick();
 		ListView list = activity.findViewById(R.id.lst_playerlist);
@@ -137,17 +146,21 @@ public class LibraryPlayerTest extends HostTest {
 
 		idleFor(1500);
 		assertEquals("00:01", activity.startTimeView.getText().toString());
-		activity.forward(null);
+		press("+5s");
 		idleFor(0);
 		assertTrue(activity.mediaPlayer.getCurrentPosition() >= 6000);
-		activity.forward(null);
+		press("+5s");
 		assertEquals("Cannot jump forward 5 seconds", ShadowToast.getTextOfLatestToast());
-		activity.rewind(null);
+		press("-5s");
 		idleFor(0);
 		assertTrue(activity.mediaPlayer.getCurrentPosition() < 2000);
-		activity.rewind(null);
+		press("-5s");
 		assertEquals("Cannot jump backward 5 seconds", ShadowToast.getTextOfLatestToast());
-		idleFor(10000);
+		activity.seekBar.setProgress(8000);
+		activity.onStopTrackingTouch(activity.seekBar);
+		idleFor(0);
+		assertEquals(8000, activity.mediaPlayer.getCurrentPosition());
+		idleFor(3000);
 		assertTrue(panelPlays("A3"));
 	}
 
@@ -213,7 +226,7 @@ public class LibraryPlayerTest extends HostTest {
 	@Test
 	public void otherAppsOpensTheStoreSearch() throws Exception {
 		launch();
-		((android.view.ViewGroup) activity.findViewById(R.id.frl_search)).getChildAt(3).performClick();
+		press("More apps");
 		assertEquals("market://search?q=pub:Example%20Developer", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

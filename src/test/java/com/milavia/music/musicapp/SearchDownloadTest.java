@@ -85,11 +85,15 @@ public class SearchDownloadTest extends HostTest {
 		dialog.findViewById(R.id.sm_pauseButton).performClick();
 		idleFor(2000);
 		assertEquals(jumped, dialog.mediaPlayer.getCurrentPosition());
+		dialog.seekBar.setProgress(1000);
+		dialog.onStopTrackingTouch(dialog.seekBar);
+		idleFor(0);
+		assertEquals(1000, dialog.mediaPlayer.getCurrentPosition());
 		dialog.findViewById(R.id.sm_playButton).performClick();
-		idleFor(4000);
+		idleFor(8500);
 		dialog.findViewById(R.id.sm_forwardButton).performClick();
 		assertEquals("Cannot jump forward 5 seconds", ShadowToast.getTextOfLatestToast());
-		idleFor(2000);
+		idleFor(1000);
 		assertFalse(dialog.mediaPlayer.isPlaying());
 		assertTrue(dialog.stopped);
 
