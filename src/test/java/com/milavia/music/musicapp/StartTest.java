@@ -1,8 +1,11 @@
 package com.milavia.music.musicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,7 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class StartTest {
 
 	@Test
-	public void startsOnSearchAndEachRadioButtonShowsItsPanel() {
+	public void startsOnSearchAndEachRadioButtonShowsItsPanelWithRoom() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		int[] radios = {R.id.btn_view_search, R.id.btn_view_downloads, R.id.btn_view_library, R.id.btn_view_player};
@@ -24,6 +27,8 @@ public class StartTest {
 			if (shown > 0) {
 				activity.findViewById(radios[shown]).performClick();
 			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(activity.findViewById(panels[shown]).getHeight() > 0);
 			for (int panel = 0; panel < panels.length; panel++) {
 				assertEquals(panel == shown ? View.VISIBLE : View.GONE, activity.findViewById(panels[panel]).getVisibility());
 			}
