@@ -52,7 +52,7 @@ class DownloadTask extends AsyncTask {
 					filesize = new DecimalFormat("#.#").format(sz) + " MB";
 				}
 
-				InputStream input = new BufferedInputStream(url.openStream(), fileLength);
+				InputStream input = new BufferedInputStream(url.openStream());
 				// Slashes are stripped so the name cannot point into a subdirectory.
 				OutputStream output = new FileOutputStream(activity.musicDir + "/" + params[1].replaceAll("/", "") + ".mp3");
 
@@ -95,7 +95,7 @@ class DownloadTask extends AsyncTask {
 						connection.setConnectTimeout(5000);
 						connection.connect();
 						fileLength = connection.getContentLength();
-						input = new BufferedInputStream(url.openStream(), fileLength);
+						input = new BufferedInputStream(url.openStream());
 						output = new FileOutputStream(activity.musicDir + "/" + params[2].replaceAll("/", "") + ".album");
 
 						data = new byte[1024];
@@ -120,7 +120,7 @@ class DownloadTask extends AsyncTask {
 
 				downloadResult.status = "Download Completed";
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", e.toString());
 				publishProgress(new String[]{"0", "0", params[2], "Download Error"});
 				downloadResult.status = "Download Error";
 			}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +152,24 @@ public class SearchDownloadTest extends HostTest {
 		idleUntil(() -> !activity.isDownloading);
 		assertEquals("Download Error", queued(0).getStatus());
 		assertTrue(activity.librarySongs.isEmpty());
+	}
+
+	@Test
+	public void songSentWithoutItsLengthIsDownloadedWhole() throws Exception {
+		song("Rock Song - The Band", 5000);
+		server.removeContext("/song/");
+		server.createContext("/song/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream output = exchange.getResponseBody()) {
+				output.write(new byte[5000]);
+			}
+		});
+		launch();
+		search("rock");
+		click(R.id.lst_songs, 0, R.id.button_down);
+		idleUntil(() -> !activity.isDownloading);
+		assertEquals("Download Completed", queued(0).getStatus());
+		assertEquals(5000, new File(activity.musicDir, "Rock Song-The Band.mp3").length());
 	}
 
 	@Test
