@@ -14,7 +14,7 @@ public class DataHelper {
 	UrlFetcher fetcher = new UrlFetcher();
 
 	/**
-	 * Pages start at 1. A failed fetch throws, so SongLoadThread sends no message.
+	 * Pages start at 1. A failed fetch throws, so SongLoadThread reports the failure.
 	 */
 	public ArrayList search(String query, int page) throws UnsupportedEncodingException {
 		ArrayList songs = new ArrayList();

@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 /**
- * Message 0 from SongLoadThread: pageResults is ready to show.
+ * Message 0 from SongLoadThread: pageResults is ready to show. Message 1: the search failed.
  */
 class MessageHandler extends Handler {
 	final MainActivity activity;
@@ -21,6 +22,10 @@ class MessageHandler extends Handler {
 			activity.progressBar.setVisibility(View.GONE);
 			activity.showSearchResults();
 			// onScroll pages only once this is cleared.
+			activity.searchInProgress = false;
+		} else if (msg.what == 1) {
+			activity.progressBar.setVisibility(View.GONE);
+			Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
 			activity.searchInProgress = false;
 		}
 	}

@@ -9,8 +9,8 @@ class SongLoadThread extends Thread {
 	}
 
 	/**
-	 * Searches off the UI thread. Message 0 signals that pageResults is ready. On an exception,
-	 * isSearching stays set and no message is sent.
+	 * Searches off the UI thread. Message 0 signals that pageResults is ready, message 1 that the
+	 * search failed.
 	 */
 	public void run() {
 		try {
@@ -18,7 +18,8 @@ class SongLoadThread extends Thread {
 			activity.isSearching = false;
 			activity.changeHandler.sendEmptyMessage(0);
 		} catch (Exception ex) {
-
+			activity.isSearching = false;
+			activity.changeHandler.sendEmptyMessage(1);
 		}
 	}
 }

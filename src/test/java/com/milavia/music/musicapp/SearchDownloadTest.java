@@ -18,6 +18,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import songserver.SongServer;
+
 public class SearchDownloadTest extends HostTest {
 
 	@Test
@@ -43,6 +45,20 @@ public class SearchDownloadTest extends HostTest {
 		assertEquals(activity.getString(R.string.nothing_inputed), ShadowToast.getTextOfLatestToast());
 		search("jazz");
 		assertEquals(activity.getString(R.string.no_result), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchThatFailsSaysSoAndTheNextOneRuns() throws Exception {
+		song("Rock Song - The Band", 100);
+		launch();
+		int port = server.getAddress().getPort();
+		server.stop(0);
+		search("rock");
+		assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, activity.progressBar.getVisibility());
+		server = SongServer.start(songsDir, port);
+		search("rock");
+		assertEquals(1, activity.searchResults.size());
 	}
 
 	@Test
