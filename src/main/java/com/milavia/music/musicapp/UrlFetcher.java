@@ -15,7 +15,8 @@ public class UrlFetcher {
 
 	/**
 	 * Performs a GET and returns the body as produced by ResponseBodyHandler. Returns null on a
-	 * malformed URI or on any protocol or I/O failure. A new client is built on every call.
+	 * malformed URI or on any protocol or I/O failure. A new client is built on every call and shut
+	 * down after it.
 	 */
 	public String fetch(String url) {
 		HttpClient httpclient = new DefaultHttpClient();
@@ -34,6 +35,7 @@ public class UrlFetcher {
 			e.printStackTrace();
 		}
 
+		httpclient.getConnectionManager().shutdown();
 		return response;
 	}
 }
