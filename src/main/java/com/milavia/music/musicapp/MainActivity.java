@@ -993,6 +993,10 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 		{
 			musicDir = Environment.getExternalStorageDirectory().getAbsolutePath() + folderName;
 		} 
+		else
+		{
+			musicDir = getFilesDir().getAbsolutePath() + folderName;
+		}
 		
 		//Creates the directory if it doesn't exist
 		File folder = new File(musicDir);

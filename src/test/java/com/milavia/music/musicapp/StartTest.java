@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,5 +35,12 @@ public class StartTest {
 				assertEquals(panel == shown ? View.VISIBLE : View.GONE, activity.findViewById(panels[panel]).getVisibility());
 			}
 		}
+	}
+
+	@Test
+	public void startsWithoutExternalStorageAndKeepsTheListsInTheAppsOwnFolder() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		assertTrue(new File(activity.musicDir).isDirectory());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.frl_search).getVisibility());
 	}
 }
