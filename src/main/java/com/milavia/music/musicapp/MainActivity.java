@@ -1188,6 +1188,9 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 			adView.destroy();
 		    adView = null;
 		}
+		progressHandler.removeCallbacks(progressRunnable);
+		mediaPlayer.release();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 	

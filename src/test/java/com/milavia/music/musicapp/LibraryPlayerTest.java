@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class LibraryPlayerTest extends HostTest {
@@ -162,6 +163,10 @@ public class LibraryPlayerTest extends HostTest {
 		assertEquals(8000, activity.mediaPlayer.getCurrentPosition());
 		idleFor(3000);
 		assertTrue(panelPlays("A3"));
+
+		controller.pause().stop().destroy();
+		idleFor(2000);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
 	}
 
 	@Test
