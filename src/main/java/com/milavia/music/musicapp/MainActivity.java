@@ -650,9 +650,9 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				}
 			 }catch(Exception ex)
 			 {
-				 
+				Toast.makeText(getApplicationContext(), "Can not play this song!", Toast.LENGTH_SHORT).show();
+				return;
 			}
-			// Flags and UI are updated even when preparing threw, since the catch is empty.
 			isPaused = false;
 			isStopped = false;
 			// Get the duration
