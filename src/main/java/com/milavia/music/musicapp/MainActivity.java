@@ -1108,6 +1108,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 			{
 				ObjectInputStream downloadInput = openListInput(downloadPath);
 				loadedDownloads = (ArrayList) downloadInput.readObject();
+				downloadInput.close();
 				// The adapters were built around downloadQueue, librarySongs and playlistSongs.
 				// Loaded contents are therefore copied into those same objects rather than
 				// replacing the references, which would detach the adapters.
@@ -1120,6 +1121,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 			{
 				ObjectInputStream libraryInput = openListInput(songListPath);
 				loadedSongs = (ArrayList) libraryInput.readObject();
+				libraryInput.close();
 				librarySongs.addAll(loadedSongs);
 				libraryAdapter.notifyDataSetChanged();
 			}
@@ -1129,6 +1131,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 			{
 			ObjectInputStream playInput = openListInput(playlistPath);
 			tempPlaylist = (ArrayList) playInput.readObject();
+			playInput.close();
 			playlistSongs.addAll(tempPlaylist);
 			playlistAdapter.notifyDataSetChanged();
 			}
