@@ -94,7 +94,6 @@ class DownloadTask extends AsyncTask {
 						connection = url.openConnection();
 						connection.setConnectTimeout(5000);
 						connection.connect();
-						fileLength = connection.getContentLength();
 						input = new BufferedInputStream(url.openStream());
 						output = new FileOutputStream(activity.musicDir + "/" + params[2].replaceAll("/", "") + ".album");
 
