@@ -70,7 +70,7 @@ public class DownloadAdapter extends BaseAdapter {
 		try {
 			status = ((SongInfo) songs.get(position)).getStatus();
 
-			songNameView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getName()));
+			songNameView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getTitle()));
 			artistView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getArtist()));
 			statusView.setText(status);
 			sizeView.setText(((SongInfo) songs.get(position)).getFileSize());

@@ -145,15 +145,15 @@ class DownloadTask extends AsyncTask {
 			songIndex = (((SongInfo) activity.downloadQueue.get(i)).getId().equals(downloadResult.songId)) ? i : songIndex;
 		}
 
-		activity.downloadQueue.set(songIndex, new SongInfo(((SongInfo) activity.downloadQueue.get(songIndex)).getId(), ((SongInfo) activity.downloadQueue.get(songIndex)).getName(), ((SongInfo) activity.downloadQueue.get(songIndex)).getArtist(), "",
-			((SongInfo) activity.downloadQueue.get(songIndex)).getPath(), ((SongInfo) activity.downloadQueue.get(songIndex)).getInfo(), "N", 100, downloadResult.status, ((SongInfo) activity.downloadQueue.get(songIndex)).getFileSize(), "N"));
+		activity.downloadQueue.set(songIndex, new SongInfo(((SongInfo) activity.downloadQueue.get(songIndex)).getId(), ((SongInfo) activity.downloadQueue.get(songIndex)).getTitle(), ((SongInfo) activity.downloadQueue.get(songIndex)).getArtist(), "",
+			((SongInfo) activity.downloadQueue.get(songIndex)).getUrl(), ((SongInfo) activity.downloadQueue.get(songIndex)).getImageUrl(), "N", 100, downloadResult.status, ((SongInfo) activity.downloadQueue.get(songIndex)).getFileSize(), "N"));
 		activity.downloadAdapter.notifyDataSetChanged();
 		// Cleared before startNextDownload so the next queued item can begin.
 		activity.isDownloading = false;
 
 		if (downloadResult.status.equals("Download Completed")) {
-			activity.librarySongs.add(new SongInfo(((SongInfo) activity.downloadQueue.get(songIndex)).getId(), ((SongInfo) activity.downloadQueue.get(songIndex)).getName(), ((SongInfo) activity.downloadQueue.get(songIndex)).getArtist(), "",
-				downloadResult.filePath, ((SongInfo) activity.downloadQueue.get(songIndex)).getInfo(), "N", 100, downloadResult.status,
+			activity.librarySongs.add(new SongInfo(((SongInfo) activity.downloadQueue.get(songIndex)).getId(), ((SongInfo) activity.downloadQueue.get(songIndex)).getTitle(), ((SongInfo) activity.downloadQueue.get(songIndex)).getArtist(), "",
+				downloadResult.filePath, ((SongInfo) activity.downloadQueue.get(songIndex)).getImageUrl(), "N", 100, downloadResult.status,
 				((SongInfo) activity.downloadQueue.get(songIndex)).getFileSize(), "N"));
 			activity.libraryAdapter.notifyDataSetChanged();
 		}
@@ -192,8 +192,8 @@ class DownloadTask extends AsyncTask {
 		}
 
 		activity.downloadQueue.set(songIndex,
-			new SongInfo(((SongInfo) activity.downloadQueue.get(songIndex)).getId(), ((SongInfo) activity.downloadQueue.get(songIndex)).getName(), ((SongInfo) activity.downloadQueue.get(songIndex)).getArtist(), "",
-				((SongInfo) activity.downloadQueue.get(songIndex)).getPath(), ((SongInfo) activity.downloadQueue.get(songIndex)).getInfo(), "N",
+			new SongInfo(((SongInfo) activity.downloadQueue.get(songIndex)).getId(), ((SongInfo) activity.downloadQueue.get(songIndex)).getTitle(), ((SongInfo) activity.downloadQueue.get(songIndex)).getArtist(), "",
+				((SongInfo) activity.downloadQueue.get(songIndex)).getUrl(), ((SongInfo) activity.downloadQueue.get(songIndex)).getImageUrl(), "N",
 				Integer.parseInt(params[0]), params[3], params[1], "N"));
 		activity.downloadAdapter.notifyDataSetChanged();
 	}

@@ -70,7 +70,7 @@ public class LibraryAdapter extends BaseAdapter {
 
 		// Any exception leaves the row partly filled instead of failing the whole list.
 		try {
-			songNameView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getName()));
+			songNameView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getTitle()));
 			artistView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getArtist()));
 
 			// The cover is stored under the song id, e.g. musicDir + "/42.album".

@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				"N", 
 				((int)0), 
 				"Waiting", 
-				((SongInfo)downloadQueue.get(index)).getFilePath(), 
+				((SongInfo)downloadQueue.get(index)).getFileSize(), 
 				"N"));
 			}
 			
@@ -546,7 +546,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 						((SongInfo)playlistSongs.get(index)).getDownloadFlag(), 
 						((SongInfo)playlistSongs.get(index)).getProgress(), 
 						((SongInfo)playlistSongs.get(index)).getStatus(), 
-						((SongInfo)playlistSongs.get(index)).getFilePath(), 
+						((SongInfo)playlistSongs.get(index)).getFileSize(), 
 						"Y"));
 				}
 				else
@@ -561,7 +561,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 							((SongInfo)playlistSongs.get(index)).getDownloadFlag(), 
 							((SongInfo)playlistSongs.get(index)).getProgress(), 
 							((SongInfo)playlistSongs.get(index)).getStatus(), 
-							((SongInfo)playlistSongs.get(index)).getFilePath(), 
+							((SongInfo)playlistSongs.get(index)).getFileSize(), 
 							"N"));
 				}
 			}//end for
@@ -792,7 +792,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				"Y",
 				((int)100),
 				((SongInfo)librarySongs.get(index)).getStatus(),
-				((SongInfo)librarySongs.get(index)).getFilePath(),
+				((SongInfo)librarySongs.get(index)).getFileSize(),
 				"N"));
 				
 			playlistAdapter.notifyDataSetChanged();

@@ -66,8 +66,8 @@ public class MiniPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	 * Needs onCreate to have run first, because songNameView is set there.
 	 */
 	public void loadCurrentSong() {
-		songUrl = ((SongInfo) songs.get(songIndex)).getPath();
-		songTitle = ((SongInfo) songs.get(songIndex)).getName();
+		songUrl = ((SongInfo) songs.get(songIndex)).getUrl();
+		songTitle = ((SongInfo) songs.get(songIndex)).getTitle();
 		songNameView.setText(Html.fromHtml(songTitle));
 	}
 

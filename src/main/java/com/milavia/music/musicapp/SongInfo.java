@@ -21,7 +21,7 @@ public class SongInfo implements Serializable {
 	private String playingFlag;
 
 	public SongInfo(String id, String title, String artist, String album, String url, String imageUrl,
-			String downloadFlag, int progress, String status, String filePath, String playingFlag) {
+			String downloadFlag, int progress, String status, String fileSize, String playingFlag) {
 		this.id = id;
 		this.title = title;
 		this.artist = artist;
@@ -31,7 +31,7 @@ public class SongInfo implements Serializable {
 		this.downloadFlag = downloadFlag;
 		this.progress = progress;
 		this.status = status;
-		this.filePath = filePath;
+		this.filePath = fileSize;
 		this.playingFlag = playingFlag;
 	}
 
@@ -40,10 +40,6 @@ public class SongInfo implements Serializable {
 	}
 
 	public String getTitle() {
-		return title;
-	}
-
-	public String getName() {
 		return title;
 	}
 
@@ -59,15 +55,7 @@ public class SongInfo implements Serializable {
 		return url;
 	}
 
-	public String getPath() {
-		return url;
-	}
-
 	public String getImageUrl() {
-		return imageUrl;
-	}
-
-	public String getInfo() {
 		return imageUrl;
 	}
 
@@ -83,11 +71,7 @@ public class SongInfo implements Serializable {
 		return status;
 	}
 
-	// Download rows keep their size label here.
-	public String getFilePath() {
-		return filePath;
-	}
-
+	// Holds the download's size label. The stored field keeps its name.
 	public String getFileSize() {
 		return filePath;
 	}

@@ -74,7 +74,7 @@ public class SongListAdapter extends BaseAdapter {
 			downloadFlag = ((SongInfo) songs.get(position)).getDownloadFlag();
 
 			// Name and artist are rendered as HTML. Album is shown as plain text.
-			songNameView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getName()));
+			songNameView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getTitle()));
 			artistView.setText(Html.fromHtml(((SongInfo) songs.get(position)).getArtist()));
 			albumView.setText(((SongInfo) songs.get(position)).getAlbum());
 
