@@ -167,12 +167,12 @@ class DownloadTask extends AsyncTask {
 	 * Deletes the song file and its album art, then moves on to the next queued download. Any
 	 * failure is silently ignored.
 	 */
-	protected void deleteDownload(String artist, String songName, String downloadUrl) {
+	protected void deleteDownload(String title, String artist, String songId) {
 		try {
-			String songPath = activity.musicDir + "/" + (artist + "-" + songName).replaceAll("/", "") + ".mp3";
+			String songPath = activity.musicDir + "/" + (title + "-" + artist).replaceAll("/", "") + ".mp3";
 
 			activity.fileStore.deleteFile(songPath);
-			activity.fileStore.deleteFile(activity.musicDir + "/" + downloadUrl.replaceAll("/", "") + ".album");
+			activity.fileStore.deleteFile(activity.musicDir + "/" + songId.replaceAll("/", "") + ".album");
 
 			activity.isDownloading = false;
 			activity.startNextDownload();
