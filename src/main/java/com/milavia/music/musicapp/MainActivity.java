@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				((SongInfo)downloadQueue.get(index)).getUrl(), 
 				((SongInfo)downloadQueue.get(index)).getImageUrl(), 
 				"N", 
-				((int)0), 
+				0, 
 				"Waiting", 
 				((SongInfo)downloadQueue.get(index)).getFileSize(), 
 				"N"));
@@ -297,13 +297,13 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 		{
 			if (downloadQueue.size() > 0 && isDownloading == false) 
 			{
-				int posits = 0;
+				int waitingIndex = 0;
 				boolean hasWaiting = false;
-				for (int intqueues = 0; intqueues < downloadQueue.size(); ++intqueues) {
+				for (int index = 0; index < downloadQueue.size(); ++index) {
 
-					if (((SongInfo)downloadQueue.get(intqueues)).getStatus().equals("Waiting")) {
+					if (((SongInfo)downloadQueue.get(index)).getStatus().equals("Waiting")) {
 						hasWaiting = true;
-						posits = intqueues;
+						waitingIndex = index;
 						break;
 					}
 				}
@@ -317,10 +317,10 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				    // url. For example, title "Rock &amp; Roll" and artist "X" give "Rock &
 				    // Roll-X".
 				    downloadTask.execute(new String[] {
-							((SongInfo)downloadQueue.get(posits)).getUrl(), 
-							Html.fromHtml(((SongInfo)downloadQueue.get(posits)).getTitle())+ "-" + ((SongInfo)downloadQueue.get(posits)).getArtist(),
-							((SongInfo)downloadQueue.get(posits)).getId(),
-							((SongInfo)downloadQueue.get(posits)).getImageUrl()} );
+							((SongInfo)downloadQueue.get(waitingIndex)).getUrl(), 
+							Html.fromHtml(((SongInfo)downloadQueue.get(waitingIndex)).getTitle())+ "-" + ((SongInfo)downloadQueue.get(waitingIndex)).getArtist(),
+							((SongInfo)downloadQueue.get(waitingIndex)).getId(),
+							((SongInfo)downloadQueue.get(waitingIndex)).getImageUrl()} );
 				}
 			} 
 		}
@@ -790,7 +790,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				((SongInfo)librarySongs.get(index)).getUrl(), 
 				((SongInfo)librarySongs.get(index)).getImageUrl(),
 				"Y",
-				((int)100),
+				100,
 				((SongInfo)librarySongs.get(index)).getStatus(),
 				((SongInfo)librarySongs.get(index)).getFileSize(),
 				"N"));
@@ -877,7 +877,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 				((SongInfo)searchResults.get(selectedIndex)).getUrl(), 
 				((SongInfo)searchResults.get(selectedIndex)).getImageUrl(), 
 				"N", 
-				((int)0), 
+				0, 
 				"Waiting", 
 				"", 
 				"N"));
