@@ -8,12 +8,10 @@ import android.telephony.TelephonyManager;
  */
 public class CallStateListener extends PhoneStateListener {
 	final MainActivity activity;
-    MainActivity mainActivity;
 
-    CallStateListener(MainActivity activity, MainActivity mainActivity) {
+    CallStateListener(MainActivity activity) {
         super();
         this.activity = activity;
-        this.mainActivity = mainActivity;
     }
 
     @Override
@@ -22,8 +20,8 @@ public class CallStateListener extends PhoneStateListener {
         switch(state){
         case TelephonyManager.CALL_STATE_RINGING:
             // called when someone is ringing to this phone
-        	if (mainActivity.mediaPlayer.isPlaying()) {
-                mainActivity.pause(mainActivity.pauseButton);
+        	if (activity.mediaPlayer.isPlaying()) {
+                activity.pause(activity.pauseButton);
             }
 
             // Guarded because no stream dialog may have been opened yet.
@@ -34,4 +32,4 @@ public class CallStateListener extends PhoneStateListener {
             break;
         }
     }
-};
+}

@@ -980,7 +980,7 @@ public class MainActivity extends Activity implements DialogInterface.OnShowList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-	    phoneListener = new CallStateListener(this,this);
+	    phoneListener = new CallStateListener(this);
 	    TelephonyManager telephonyMan = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 	    telephonyMan.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	    
