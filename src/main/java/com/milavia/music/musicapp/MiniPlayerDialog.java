@@ -89,8 +89,8 @@ public class MiniPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 					this.mediaPlayer.reset();
 
 					if (this.sourceType.equals("stream")) {
-						Uri URL = Uri.parse(this.songUrl);
-						this.mediaPlayer.setDataSource(this.context, URL);
+						Uri uri = Uri.parse(this.songUrl);
+						this.mediaPlayer.setDataSource(this.context, uri);
 					} else {
 						this.mediaPlayer.setDataSource(this.songUrl);
 					}
@@ -204,7 +204,7 @@ public class MiniPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 				this.paused = false;
 				this.stopped = true;
 
-				MiniPlayerDialog.this.dismiss();
+				dismiss();
 				break;
 		}
 	}
@@ -263,10 +263,10 @@ public class MiniPlayerDialog extends Dialog implements MediaPlayer.OnCompletion
 	private Runnable progressUpdater = new ProgressUpdater(this);
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back sends the whole task to the background instead of closing the dialog, so playback
 		// continues.
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.activity.moveTaskToBack(true);
 		} else {
 			return super.onKeyDown(keyCode, event);
