@@ -45,7 +45,7 @@ public class DownloadAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (SongInfo) songs.get(position);
+		return songs.get(position);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class LibraryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (SongInfo) songs.get(position);
+		return songs.get(position);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class PlaylistAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (SongInfo) songs.get(position);
+		return songs.get(position);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SongListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (SongInfo) songs.get(position);
+		return songs.get(position);
 	}
 
 	@Override
